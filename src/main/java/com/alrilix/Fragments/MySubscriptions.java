@@ -1,0 +1,218 @@
+package com.alrilix.Fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alrilix.Activities.ListingBannersSubscriptionsActivity;
+import com.alrilix.Activities.NormalSubscriptionsActivity;
+import com.alrilix.Activities.TopListingSubscriptionsActivity;
+import com.alrilix.Activities.WelcomeAdSubscriptionsActivity;
+import com.alrilix.Adapters.MySubscriptionsListAdapter;
+import com.alrilix.ModelClasses.MySubscriptionsList;
+import com.alrilix.R;
+import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUtils;
+import com.alrilix.Utils.VolleyCallback;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment listing the user's subscriptions from the server. It also holds four cards that each
+ * open their own subscriptions activity, and two buttons that switch between the
+ * current-subscriptions section and the plan cards.
+ */
+public class MySubscriptions extends Fragment implements View.OnClickListener {
+
+    private ViewGroup root;
+    private CardView cVListingSubscriptions, cVWelcomeAddSubscriptions,
+            cVTop2ListingSubscriptions, cVBannerListingSubscriptions;
+    private Button btnActiveAnotherPLan, btnBack;
+    private LinearLayoutManager linearLayoutManager;
+    private RecyclerView rvMySubscriptionsList;
+    private MySubscriptionsListAdapter mySubscriptionsListAdapter;
+    private TextView tvEmptyText;
+    private RelativeLayout footer;
+    private LinearLayout llSubscriptionslist, llCurrentSubscriptions;
+    /**
+     * Created once per fragment instance and only ever appended to by the success callback. A
+     * second fetch adds rows after the existing ones instead of replacing them.
+     */
+    private ArrayList<MySubscriptionsList> mySubscriptionsListArrayList = new ArrayList<>();
+
+    public MySubscriptions() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // attachToRoot is false because the fragment manager attaches the returned view itself;
+        // passing true would add it to the container a second time.
+        root = (ViewGroup) inflater.inflate(R.layout.fragment_my_subscriptions, container, false);
+        // Must run before the layout manager is set, since rvMySubscriptionsList stays null until
+        // init() looks it up.
+        init();
+
+        linearLayoutManager = new LinearLayoutManager(getActivity());
+        rvMySubscriptionsList.setLayoutManager(linearLayoutManager);
+        // Called after the layout manager is in place, because the RecyclerView cannot lay out
+        // rows without one.
+        getMySubscriptionsList();
+
+        return root;
+    }
+
+    /**
+     * Fetches the subscriptions for AppConstants.SERVICE_PROVIDER_ID. When offline nothing is
+     * requested and nothing is shown, so the list stays empty with no message.
+     */
+    private void getMySubscriptionsList() {
+
+        if (AppUtils.isOnline(getActivity())) {
+            String lURLString = "http://backend.example/Elevators/GetSubscriptionList.php";
+            AppUtils.getMySubscriptionsList(lURLString, getActivity(), AppConstants.SERVICE_PROVIDER_ID, new VolleyCallback() {
+                @Override
+                public void onSuccess(String pResponse) {
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(pResponse);
+                        // Any "error" value other than "false" or "true" leaves the UI unchanged.
+                        // Android's getString also turns a JSON boolean into the text "false" or
+                        // "true", so both forms match.
+                        if (jsonObject.getString("error").equals("false")) {
+                            footer.setVisibility(View.VISIBLE);
+                            JSONArray jsonArray = jsonObject.getJSONArray("subscriptions");
+                            // An empty array still leaves the footer visible, with no adapter
+                            // attached and no empty-text message.
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject json = jsonArray.getJSONObject(i);
+                                MySubscriptionsList lMySubscriptionsList = new MySubscriptionsList();
+                                // getString throws JSONException when a key is missing. That ends
+                                // the loop, but rows added before it stay on screen.
+                                lMySubscriptionsList.setStrName(json.getString("name"));
+                                lMySubscriptionsList.setStrPrice(json.getString("price"));
+                                lMySubscriptionsList.setStrSubscribedDate(json.getString("subscribed_date"));
+                                lMySubscriptionsList.setStrExpiry(json.getString("expiry"));
+                                lMySubscriptionsList.setStrUrl(json.getString("url"));
+
+                                mySubscriptionsListArrayList.add(lMySubscriptionsList);
+                                // The adapter is rebuilt and reattached for every row, so each
+                                // parsed row becomes visible even if a later entry fails.
+                                mySubscriptionsListAdapter = new MySubscriptionsListAdapter(getActivity(), mySubscriptionsListArrayList);
+                                rvMySubscriptionsList.setAdapter(mySubscriptionsListAdapter);
+
+                            }
+
+                        } else if (jsonObject.getString("error").equals("true")) {
+                            tvEmptyText.setText(jsonObject.getString("message"));
+                            btnBack.setVisibility(View.GONE);
+                            llSubscriptionslist.setVisibility(View.VISIBLE);
+                            tvEmptyText.setVisibility(View.VISIBLE);
+                            footer.setVisibility(View.GONE);
+
+                        }
+
+                    } catch (JSONException e) {
+                        // Malformed JSON or a missing key is only logged, and the screen keeps
+                        // whatever it showed before.
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Each cast must match the view type in fragment_my_subscriptions, or findViewById results
+     * throw ClassCastException. The fragment becomes the click listener for all six views.
+     */
+    private void init() {
+        rvMySubscriptionsList = (RecyclerView) root.findViewById(R.id.rvMySubscriptionsList);
+        tvEmptyText = (TextView) root.findViewById(R.id.tvEmptyText);
+        cVListingSubscriptions = (CardView) root.findViewById(R.id.cVListingSubscriptions);
+        cVWelcomeAddSubscriptions = (CardView) root.findViewById(R.id.cVWelcomeAddSubscriptions);
+        cVTop2ListingSubscriptions = (CardView) root.findViewById(R.id.cVTop2ListingSubscriptions);
+        cVBannerListingSubscriptions = (CardView) root.findViewById(R.id.cVBannerListingSubscriptions);
+        llSubscriptionslist = (LinearLayout) root.findViewById(R.id.llSubscriptionslist);
+        llCurrentSubscriptions = (LinearLayout) root.findViewById(R.id.llCurrentSubscriptions);
+        footer = (RelativeLayout) root.findViewById(R.id.footer);
+        btnActiveAnotherPLan = (Button) root.findViewById(R.id.btnActiveAnotherPLan);
+        btnBack = (Button) root.findViewById(R.id.btnBack);
+        cVListingSubscriptions.setOnClickListener(this);
+        cVWelcomeAddSubscriptions.setOnClickListener(this);
+        cVTop2ListingSubscriptions.setOnClickListener(this);
+        cVBannerListingSubscriptions.setOnClickListener(this);
+        btnActiveAnotherPLan.setOnClickListener(this);
+        btnBack.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // One listener serves every registered view, so each new clickable view needs both a
+        // setOnClickListener call in init() and a case here.
+        switch (v.getId()) {
+            case R.id.cVListingSubscriptions:
+                Intent i = new Intent(getActivity(), NormalSubscriptionsActivity.class);
+                startActivity(i);
+                break;
+            case R.id.cVWelcomeAddSubscriptions:
+                Intent i1 = new Intent(getActivity(), WelcomeAdSubscriptionsActivity.class);
+                startActivity(i1);
+                break;
+            case R.id.cVTop2ListingSubscriptions:
+                Intent i2 = new Intent(getActivity(), TopListingSubscriptionsActivity.class);
+                startActivity(i2);
+                break;
+            case R.id.cVBannerListingSubscriptions:
+                Intent i3 = new Intent(getActivity(), ListingBannersSubscriptionsActivity.class);
+                startActivity(i3);
+                break;
+            case R.id.btnActiveAnotherPLan:
+                llSubscriptionslist.setVisibility(View.VISIBLE);
+                llCurrentSubscriptions.setVisibility(View.GONE);
+                // INVISIBLE keeps the message's space in the layout, whereas GONE would remove it.
+                tvEmptyText.setVisibility(View.INVISIBLE);
+                footer.setVisibility(View.GONE);
+                break;
+            case R.id.btnBack:
+                // Restores the current-subscriptions view. tvEmptyText is left as it was.
+                llCurrentSubscriptions.setVisibility(View.VISIBLE);
+                llSubscriptionslist.setVisibility(View.GONE);
+                footer.setVisibility(View.VISIBLE);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Set on every resume, so the shared name and the title come back after returning from one
+        // of the launched activities.
+        AppConstants.FRAGMENT_NAME = "My Subscriptions";
+        getActivity().setTitle("My Subscriptions");
+    }
+}
