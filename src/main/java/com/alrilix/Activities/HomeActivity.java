@@ -54,6 +54,7 @@ import com.alrilix.ModelClasses.NearByElevatorsModelClass;
 import com.alrilix.ModelClasses.SilverAddsListImages;
 import com.alrilix.R;
 import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -169,7 +170,7 @@ public class HomeActivity  extends AppCompatActivity{
     private void getSilverPackagesList() {
         final ArrayList<SilverAddsListImages> silverAddsListImagesArrayList = new ArrayList<>();
         if (AppUtils.isOnline(HomeActivity.this)) {
-            String url = "http://backend.example/Elevators/Silver_adds_list.php?";
+            String url = AppUrls.SILVER_ADDS_LIST_URL;
             AppUtils.getSilverPackageList(url, progressBar, HomeActivity.this, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -220,7 +221,7 @@ public class HomeActivity  extends AppCompatActivity{
     private void getGoldPackagesList() {
         final ArrayList<GoldAddsListImages> goldAddsListImagesArrayList = new ArrayList<>();
         if (AppUtils.isOnline(HomeActivity.this)) {
-            String url = "http://backend.example/Elevators/Gold_adds_list.php?";
+            String url = AppUrls.GOLD_ADDS_LIST_URL;
             AppUtils.getGoldPackageList(url, progressBar, HomeActivity.this, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -282,7 +283,7 @@ public class HomeActivity  extends AppCompatActivity{
 
     private void getNearByListOfElevators(String strLatitude, String strLongitude) {
         if (AppUtils.isOnline(HomeActivity.this)) {
-            String strUrl = "http://backend.example/Elevators/Get_Details.php";
+            String strUrl = AppUrls.NEAR_BY_ELEVATORS_URL;
             AppUtils.getNearByListOfElevators(strUrl, progressBar, HomeActivity.this, strLatitude, strLongitude, AppConstants.CURRENT_LOCALITY, strMore, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -441,11 +442,13 @@ public class HomeActivity  extends AppCompatActivity{
 
     private void FilterElevatorAreas(String strLatitude, String strLongitude, String strMore) {
         if (AppUtils.isOnline(HomeActivity.this)) {
-            String strUrl = "http://backend.example/Elevators/Get_Details.php";
+            String strUrl = AppUrls.NEAR_BY_ELEVATORS_URL;
             AppUtils.getNearByListOfElevators(strUrl, progressBar, HomeActivity.this, strLatitude, strLongitude, AppConstants.CURRENT_LOCALITY, strMore, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    alertAreasDialog.dismiss();
+                    if (alertAreasDialog != null) {
+                        alertAreasDialog.dismiss();
+                    }
                     showResults(result);
                 }
             });
@@ -541,7 +544,9 @@ public class HomeActivity  extends AppCompatActivity{
                                 rvHome.setVisibility(View.VISIBLE);
                                 etSearch.setVisibility(View.VISIBLE);
 
-                                strLocality = aCTVLocation.getText().toString();
+                                if (aCTVLocation != null) {
+                                    strLocality = aCTVLocation.getText().toString();
+                                }
                                 AppConstants.CURRENT_LOCALITY = strLocality;
                                 tvLocation.setText(strLocality);
 
@@ -657,7 +662,7 @@ public class HomeActivity  extends AppCompatActivity{
                         String strUserName = sharedPreferences.getString("UserName", null);
 
                         if (AppUtils.isOnline(HomeActivity.this)) {
-                            String url = "http://backend.example/Elevators/contactInsert.php?";
+                            String url = AppUrls.SEND_USER_DETAILS_TO_SERVICE_PROVIDER_URL;
                             AppUtils.sendUsersDetailsToServiceProvider(url, HomeActivity.this, nearByElevatorsModelClass.getStrId(), strUserName, strUserNumber, AppConstants.CURRENT_LOCALITY, new VolleyCallback() {
                                 @Override
                                 public void onSuccess(String result) {
@@ -716,7 +721,7 @@ public class HomeActivity  extends AppCompatActivity{
                         String strUserName = sharedPreferences.getString("UserName", null);
 
                         if (AppUtils.isOnline(HomeActivity.this)) {
-                            String url = "http://backend.example/Elevators/contactInsert.php?";
+                            String url = AppUrls.SEND_USER_DETAILS_TO_SERVICE_PROVIDER_URL;
                             AppUtils.sendUsersDetailsToServiceProvider(url, HomeActivity.this, nearByElevatorsModelClass.getStrId(), strUserName, strUserNumber, AppConstants.CURRENT_LOCALITY, new VolleyCallback() {
                                 @Override
                                 public void onSuccess(String result) {

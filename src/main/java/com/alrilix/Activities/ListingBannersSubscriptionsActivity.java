@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.alrilix.Adapters.ListingSubscriptionsAdapter;
 import com.alrilix.ModelClasses.ListingSubscriptions;
 import com.alrilix.R;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -55,7 +56,7 @@ public class ListingBannersSubscriptionsActivity extends AppCompatActivity {
         final ArrayList<ListingSubscriptions> listingSubscriptionsArrayList = new ArrayList<>();
 
         if (AppUtils.isOnline(this)){
-            String url = "http://backend.example/Elevators/Get_Listing_banner.php";
+            String url = AppUrls.LISTING_AD_SUBSCRIPTIONS;
             AppUtils.getSubScriptions(url,progressBar, this,  new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.alrilix.Adapters.WelcomeAddImageAdapter;
 import com.alrilix.ModelClasses.WelcomeAddImage;
 import com.alrilix.R;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -75,8 +76,8 @@ public class LogoScreenActivity extends AppCompatActivity implements View.OnClic
             openUserDetailsDialog();
         } else {
             if (AppUtils.isOnline(this)) {
-                String url = "http://backend.example/Elevators/app_logins.php?";
-                AppUtils.getAppUsersDetails(url, this, strUserName, strUserContactNumber, strCheck, dialog);
+                String url = AppUrls.APP_LOGINS_URL;
+                AppUtils.getAppUsersDetails(url, this, strName, strNumber, strCheck, dialog);
             } else {
                 AppUtils.showSnackBar(coordinatorLayout);
             }
@@ -93,7 +94,7 @@ public class LogoScreenActivity extends AppCompatActivity implements View.OnClic
         if (AppUtils.isOnline(this)) {
             progressBar.setVisibility(View.VISIBLE);
 
-            String url = "http://backend.example/Elevators/welcome_adds_list.php?";
+            String url = AppUrls.WELCOME_ADDS_LIST_URL;
             AppUtils.getWelcomeAddImages(url, progressBar, this, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -209,7 +210,7 @@ public class LogoScreenActivity extends AppCompatActivity implements View.OnClic
                 } else {
 
                     if (AppUtils.isOnline(LogoScreenActivity.this)) {
-                        String url = "http://backend.example/Elevators/app_logins.php?";
+                        String url = AppUrls.APP_LOGINS_URL;
                         AppUtils.getAppUsersDetails(url, LogoScreenActivity.this, strUserName, strUserContactNumber, strCheck, dialog);
                         dialog.dismiss();
                     } else {
@@ -306,7 +307,7 @@ public class LogoScreenActivity extends AppCompatActivity implements View.OnClic
             if (strLoginMobileNumber != null && strLoginPassword != null) {
 
                 if (AppUtils.isOnline(LogoScreenActivity.this)) {
-                    String url = "https://backend.example/Elevators/login.php";
+                    String url = AppUrls.LOGIN_URL;
                     AppUtils.loginServiceProvider(url,progressBar, this, strLoginMobileNumber, strLoginPassword);
                 } else {
                     AppUtils.showSnackBar(coordinatorLayout);

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.alrilix.Adapters.NormalSubscriptionsAdapter;
 import com.alrilix.ModelClasses.NormalSubscriptions;
 import com.alrilix.R;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -61,7 +62,7 @@ public class NormalSubscriptionsActivity extends AppCompatActivity {
         final ArrayList<NormalSubscriptions> normalSubscriptionsArrayList = new ArrayList<>();
 
         if (AppUtils.isOnline(this)){
-            String url = "http://backend.example/Elevators/Get_list.php";
+            String url = AppUrls.NORMAL_SUBSCRIPTIONS;
             AppUtils.getSubScriptions(url,progressBar, this, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {

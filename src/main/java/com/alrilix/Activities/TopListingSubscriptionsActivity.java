@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.alrilix.Adapters.TopListingSubscriptionsAdapter;
 import com.alrilix.ModelClasses.TopListingSubscriptions;
 import com.alrilix.R;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -54,7 +55,7 @@ public class TopListingSubscriptionsActivity extends AppCompatActivity {
         final ArrayList<TopListingSubscriptions> topListingSubscriptionsArrayList = new ArrayList<>();
 
         if (AppUtils.isOnline(this)) {
-            AppUtils.getSubScriptions("http://api.example/Elevators/Get_packages.php", progressBar, this, new VolleyCallback() {
+            AppUtils.getSubScriptions(AppUrls.TOP_LISTING_SUBSCRIPTIONS, progressBar, this, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alrilix.Adapters.WelcomeAdSubscriptionsAdapter;
 import com.alrilix.ModelClasses.WelcomerAdSubscriptions;
 import com.alrilix.R;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -63,7 +64,7 @@ public class WelcomeAdSubscriptionsActivity extends AppCompatActivity {
     private void getWelcomeAddSubscriptions() {
 
         if (AppUtils.isOnline(this)) {
-            AppUtils.getSubScriptions("http://api.example/Elevators/Get_Welcome_add.php", progressBar, this, new VolleyCallback() {
+            AppUtils.getSubScriptions(AppUrls.WELCOME_AD_SUBSCRIPTIONS, progressBar, this, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {

@@ -25,6 +25,7 @@ import com.alrilix.Activities.ElevatorDetailsActivity;
 import com.alrilix.ModelClasses.GoldAddsListImages;
 import com.alrilix.R;
 import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 import com.nabinbhandari.android.permissions.PermissionHandler;
@@ -95,7 +96,7 @@ public class GoldPackageAdapter extends BaseAdapter {
                 final String strNumber = sharedPreferences.getString("UserNumber", null);
                 final String strname = sharedPreferences.getString("UserName", null);
                 if (AppUtils.isOnline(context)) {
-                    AppUtils.sendUsersDetailsToServiceProvider("http://api.example/Elevators/contactInsert.php?", (Activity) context, listImages.getStrId(), strname, strNumber, AppConstants.CURRENT_LOCALITY, new VolleyCallback() {
+                    AppUtils.sendUsersDetailsToServiceProvider(AppUrls.SEND_USER_DETAILS_TO_SERVICE_PROVIDER_URL, (Activity) context, listImages.getStrId(), strname, strNumber, AppConstants.CURRENT_LOCALITY, new VolleyCallback() {
                         @Override
                         public void onSuccess(String result) {
                             try {

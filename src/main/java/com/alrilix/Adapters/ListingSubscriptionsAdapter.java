@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.alrilix.ModelClasses.ListingSubscriptions;
 import com.alrilix.R;
 import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -60,7 +61,7 @@ public class ListingSubscriptionsAdapter extends RecyclerView.Adapter<ListingSub
                     @Override
                     public void onClick(View view) {
                         if (AppUtils.isOnline(activity)) {
-                            AppUtils.getListingBannersListStatus("http://api.example/Elevators/Payment_for_BetweenAds.php?", activity, AppConstants.SERVICE_PROVIDER_ID, holder.tvSubscriptionPrice.getText().toString(), new VolleyCallback() {
+                            AppUtils.getListingBannersListStatus(AppUrls.PAYMENT_LISTING_BANNERS_URL, activity, AppConstants.SERVICE_PROVIDER_ID, holder.tvSubscriptionPrice.getText().toString(), new VolleyCallback() {
                                 @Override
                                 public void onSuccess(String result) {
                                     try {

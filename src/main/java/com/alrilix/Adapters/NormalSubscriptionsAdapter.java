@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alrilix.ModelClasses.NormalSubscriptions;
 import com.alrilix.R;
 import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -84,7 +85,7 @@ public class NormalSubscriptionsAdapter extends RecyclerView.Adapter<NormalSubsc
 
                     if (AppUtils.isOnline(activity)) {
 
-                        AppUtils.userPackage("http://api.example/Elevators/userpackage.php?", activity, AppConstants.SERVICE_PROVIDER_ID, holder.tvSubscriptionPrice.getText().toString(), new VolleyCallback() {
+                        AppUtils.userPackage(AppUrls.USER_PACKAGE_URL, activity, AppConstants.SERVICE_PROVIDER_ID, holder.tvSubscriptionPrice.getText().toString(), new VolleyCallback() {
                             @Override
                             public void onSuccess(String result) {
 
@@ -136,7 +137,7 @@ public class NormalSubscriptionsAdapter extends RecyclerView.Adapter<NormalSubsc
                                 @Override
                                 public void onClick(View view) {
 
-                                    AppUtils.userPackage("http://api.example/Elevators/userpackage.php?", activity, AppConstants.SERVICE_PROVIDER_ID, holder.tvSubscriptionPrice.getText().toString(), new VolleyCallback() {
+                                    AppUtils.userPackage(AppUrls.USER_PACKAGE_URL, activity, AppConstants.SERVICE_PROVIDER_ID, holder.tvSubscriptionPrice.getText().toString(), new VolleyCallback() {
                                         @Override
                                         public void onSuccess(String response) {
 

@@ -25,6 +25,7 @@ import com.alrilix.Activities.ElevatorDetailsActivity;
 import com.alrilix.ModelClasses.SilverAddsListImages;
 import com.alrilix.R;
 import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 import com.nabinbhandari.android.permissions.PermissionHandler;
@@ -104,7 +105,7 @@ public class SilverPackageAdapter extends BaseAdapter {
 
                 if (AppUtils.isOnline(context)) {
 
-                    AppUtils.sendUsersDetailsToServiceProvider("http://api.example/Elevators/contactInsert.php?", (Activity) context, silverAddsListImages.getStrId(),
+                    AppUtils.sendUsersDetailsToServiceProvider(AppUrls.SEND_USER_DETAILS_TO_SERVICE_PROVIDER_URL, (Activity) context, silverAddsListImages.getStrId(),
                             strUserName, strNumber,
                             AppConstants.CURRENT_LOCALITY/*strAddress*/, new VolleyCallback() {
                                 @Override

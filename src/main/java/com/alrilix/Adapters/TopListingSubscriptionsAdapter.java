@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.alrilix.ModelClasses.TopListingSubscriptions;
 import com.alrilix.R;
 import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -86,7 +87,7 @@ public class TopListingSubscriptionsAdapter extends RecyclerView.Adapter<TopList
                     public void onClick(View v) {
                         if (holder.tvSubscriptionId.getText().toString().equals("1")) {
                             if (AppUtils.isOnline(activity)) {
-                                String URL = "http://elevators-api.example/Elevators/payment_for_goldpack.php?";
+                                String URL = AppUrls.PAYMENT_GOLD_ADDS_URL;
                                 AppUtils.getGoldAddListStatus(URL, activity, AppConstants.SERVICE_PROVIDER_ID, holder.tvSubscriptionPrice.getText().toString(), new VolleyCallback() {
                                     @Override
                                     public void onSuccess(String result) {
@@ -111,7 +112,7 @@ public class TopListingSubscriptionsAdapter extends RecyclerView.Adapter<TopList
                             }
                         } else if (holder.tvSubscriptionId.getText().toString().equals("2")) {
                             if (AppUtils.isOnline(activity)) {
-                                String URL = "http://elevators-api.example/Elevators/payment_for_silverpack.php?";
+                                String URL = AppUrls.PAYMENT_SILVER_ADDS_URL;
                                 AppUtils.getSilverAddListStatus(URL, activity, AppConstants.SERVICE_PROVIDER_ID, holder.tvSubscriptionPrice.getText().toString(), new VolleyCallback() {
                                     @Override
                                     public void onSuccess(String result) {

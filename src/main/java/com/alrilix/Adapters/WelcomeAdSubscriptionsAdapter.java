@@ -16,6 +16,7 @@ import com.alrilix.Activities.AfterPaymentWelcomeAdDetailsActivity;
 import com.alrilix.ModelClasses.WelcomerAdSubscriptions;
 import com.alrilix.R;
 import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -81,7 +82,7 @@ public class WelcomeAdSubscriptionsAdapter extends RecyclerView.Adapter<WelcomeA
                     public void onClick(View v) {
 
                         if (AppUtils.isOnline(activity)) {
-                            String URL = "http://elevators-api.example/Elevators/payment_for_welcomeads.php?";
+                            String URL = AppUrls.PAYMENT_WELCOME_ADDS_URL;
 
                             AppUtils.getWelcomeAddListStatus(URL, activity,
                                     AppConstants.SERVICE_PROVIDER_ID, holder.tvSubscriptionName.getText().toString(),

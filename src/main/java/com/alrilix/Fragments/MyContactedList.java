@@ -16,6 +16,7 @@ import com.alrilix.Adapters.MyContactedListAdapter;
 import com.alrilix.ModelClasses.ContactedUsers;
 import com.alrilix.R;
 import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -55,7 +56,7 @@ public class MyContactedList extends Fragment {
     private void getContactedList() {
         final ArrayList<ContactedUsers> contactedUsersArrayList = new ArrayList<>();
         if (AppUtils.isOnline(getActivity())) {
-            String strServiceProviderUrl = "http://elevator-service.example/Elevators/getConCount.php";
+            String strServiceProviderUrl = AppUrls.CONTACTED_LIST_COUNT;
             String strServiceProviderId = AppConstants.SERVICE_PROVIDER_ID;
             AppUtils.getContactedListCount(strServiceProviderUrl, progressBar, getActivity(), strServiceProviderId,
                     new VolleyCallback() {

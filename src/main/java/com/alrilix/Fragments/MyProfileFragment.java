@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.alrilix.Activities.AndroidMultiPartEntity;
 import com.alrilix.R;
 import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 import com.nabinbhandari.android.permissions.PermissionHandler;
@@ -296,7 +297,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 
     private void getBusinessDetails(String businessId){
         if (AppUtils.isOnline(getActivity())){
-            String strUrl = "http://elevator-service.example/Elevators/Details_View.php";
+            String strUrl = AppUrls.ELEVATORS_DETAILS_URL;
             AppUtils.getBusinessDetails(strUrl, progressBar, getActivity(), businessId, new VolleyCallback() {
                 @Override
                 public void onSuccess(String result) {
@@ -320,7 +321,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                             tieToWeekDays.setText(jsonObject.getString("working_days2"));
                             tieContactNumber.setText(jsonObject.getString("contact_no"));
 
-                            Glide.with(getActivity()).load("http://elevator-service.example/Elevators/"+jsonObject.getString("image")).thumbnail(0.5f).into(imgBusiness);
+                            Glide.with(getActivity()).load(AppUrls.BASE_URL+jsonObject.getString("image")).thumbnail(0.5f).into(imgBusiness);
                         } else if (jsonObject.getString("error").equals("true")){
                             Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                         }
@@ -357,7 +358,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
         private String uploadFile() {
             String responseString = null;
             HttpClient httpClient = new DefaultHttpClient();
-            String strUrl = "http://elevator-service.example/Elevators/Update_user.php";
+            String strUrl = AppUrls.UPDATE_DETAILS_URL;
             HttpPost httpPost = new HttpPost(strUrl);
 
             try {

@@ -22,6 +22,7 @@ import com.alrilix.Adapters.MySubscriptionsListAdapter;
 import com.alrilix.ModelClasses.MySubscriptionsList;
 import com.alrilix.R;
 import com.alrilix.Utils.AppConstants;
+import com.alrilix.Utils.AppUrls;
 import com.alrilix.Utils.AppUtils;
 import com.alrilix.Utils.VolleyCallback;
 
@@ -89,7 +90,7 @@ public class MySubscriptions extends Fragment implements View.OnClickListener {
     private void getMySubscriptionsList() {
 
         if (AppUtils.isOnline(getActivity())) {
-            String lURLString = "http://backend.example/Elevators/GetSubscriptionList.php";
+            String lURLString = AppUrls.GET_SUBSCRIPTIONS_LIST_URL;
             AppUtils.getMySubscriptionsList(lURLString, getActivity(), AppConstants.SERVICE_PROVIDER_ID, new VolleyCallback() {
                 @Override
                 public void onSuccess(String pResponse) {

@@ -1,0 +1,5 @@
+package com.alrilix.Utils;
+
+public interface VolleyCallback {
+    void onSuccess(String result);
+}
