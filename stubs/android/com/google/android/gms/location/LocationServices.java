@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services' location API (a device service that cannot run here):
+ * hands out the FusedLocationProviderClient stand-in.
+ */
+package com.google.android.gms.location;
+
+import android.app.Activity;
+
+public class LocationServices {
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient(activity);
+    }
+}
