@@ -217,7 +217,9 @@ public class AppUtils {
             method = Request.Method.GET;
             Uri.Builder builder = Uri.parse(url).buildUpon();
             for (Map.Entry<String, String> param : params.entrySet()) {
-                builder.appendQueryParameter(param.getKey(), param.getValue());
+                if (param.getValue() != null) {
+                    builder.appendQueryParameter(param.getKey(), param.getValue());
+                }
             }
             url = builder.build().toString();
         }
