@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -62,9 +63,11 @@ public abstract class AppTestSupport {
     }
 
     /** A test's own call to the backend stand-in. */
-    static String backend(String pathAndQuery) throws IOException {
+    static String backend(String pathAndQuery) {
         try (InputStream in = new URL("https://backend.example/Elevators/" + pathAndQuery).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
