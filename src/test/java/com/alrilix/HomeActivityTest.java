@@ -69,6 +69,19 @@ public class HomeActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aProviderWithABannerPlanShowsAsAnAdRow() throws Exception {
+        saveUser("Ravi", "9876543210");
+        BackendStandIn.setPaid("P1");
+        backend("Payment_for_BetweenAds.php?id=P1&price=1499");
+        HomeActivity activity = openHomeAt(KORAMANGALA);
+        waitForRows(activity, 2);
+        View adRow = list(activity).getChildAt(0);
+        assertEquals(View.VISIBLE, adRow.findViewById(R.id.imgAdTag).getVisibility());
+        assertEquals(View.GONE, adRow.findViewById(R.id.tvDistance).getVisibility());
+        assertEquals(View.VISIBLE, list(activity).getChildAt(1).findViewById(R.id.tvDistance).getVisibility());
+    }
+
+    @Test
     public void withNoneNearTheWiderRowsShowAndViewMoreWidensBeforeAnyLocationDialog() throws Exception {
         saveUser("Ravi", "9876543210");
         HomeActivity activity = openHomeAt(TUMAKURU);
