@@ -53,6 +53,15 @@ public class SubscriptionsTest extends AppTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnSubmit).performClick();
     }
 
+    /** The billing stand-in refuses until the test's own call sets the provider paid. */
+    private static void payAfterAnUnpaidTry(RecyclerView list, int row) throws InterruptedException {
+        subscribe(list, row);
+        waitForToast("Payment not completed");
+        BackendStandIn.setPaid(AppConstants.SERVICE_PROVIDER_ID);
+        subscribe(list, row);
+        waitForToast("Payment successful");
+    }
+
     private static void waitForToast(String text) throws InterruptedException {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
@@ -136,11 +145,7 @@ public class SubscriptionsTest extends AppTestSupport {
         AppConstants.SERVICE_PROVIDER_ID = "P1";
         RecyclerView list = plans(ListingBannersSubscriptionsActivity.class, 1);
         assertEquals("Banner Listing", rowText(list, 0, R.id.tvSubscriptionName));
-        subscribe(list, 0);
-        waitForToast("Payment not completed");
-        BackendStandIn.setPaid("P1");
-        subscribe(list, 0);
-        waitForToast("Payment successful");
+        payAfterAnUnpaidTry(list, 0);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnOk).isShown());
         assertTrue(backend("Get_Details.php?latitude=12.9352&longitude=77.6245&locality=Koramangala&more=")
                 .contains("\"id\":\"P1\",\"status\":\"add\""));
@@ -151,11 +156,7 @@ public class SubscriptionsTest extends AppTestSupport {
         AppConstants.SERVICE_PROVIDER_ID = "P1";
         RecyclerView list = plans(WelcomeAdSubscriptionsActivity.class, 1);
         assertEquals("open", rowText(list, 0, R.id.tvStatus));
-        subscribe(list, 0);
-        waitForToast("Payment not completed");
-        BackendStandIn.setPaid("P1");
-        subscribe(list, 0);
-        waitForToast("Payment successful");
+        payAfterAnUnpaidTry(list, 0);
         Intent details = nextStartedActivity();
         assertEquals(AfterPaymentWelcomeAdDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("P1", details.getStringExtra("SERVICE_PROVIDER_ID"));
