@@ -39,7 +39,9 @@ public class HomeActivityTest extends AppTestSupport {
         location.setLatitude(point[0]);
         location.setLongitude(point[1]);
         location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(location);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -134,6 +136,11 @@ public class HomeActivityTest extends AppTestSupport {
         waitForRows(activity, 1);
         assertEquals("Mysuru Elevator Works", rowText(activity, 0, R.id.tvBusinessName));
         assertEquals("Mysuru, Karnataka, India", AppConstants.CURRENT_LOCALITY);
+
+        activity.findViewById(R.id.tvLocation).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imgBtnCurrentLocation).performClick();
+        waitUntil(() -> "Koramangala Lifts".equals(rowText(activity, 0, R.id.tvBusinessName)));
+        assertEquals("Koramangala, Bengaluru, Karnataka, India", AppConstants.CURRENT_LOCALITY);
     }
 
     @Test
