@@ -125,17 +125,18 @@ public class HomeActivityTest extends AppTestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         AutoCompleteTextView area = dialog.findViewById(R.id.aCTVLocation);
 
-        area.setText("mys");
+        area.setText("tum");
         waitUntil(() -> area.getAdapter() != null && area.getAdapter().getCount() == 1);
         String suggestion = area.getAdapter().getItem(0).toString();
-        assertEquals("Mysuru, Karnataka, India", suggestion);
+        assertEquals("Tumakuru, Karnataka, India", suggestion);
         area.setText(suggestion);
         area.getOnItemClickListener().onItemClick(null, area, 0, 0);
 
         waitUntil(() -> !dialog.isShowing());
-        waitForRows(activity, 1);
-        assertEquals("Mysuru Elevator Works", rowText(activity, 0, R.id.tvBusinessName));
-        assertEquals("Mysuru, Karnataka, India", AppConstants.CURRENT_LOCALITY);
+        waitForRows(activity, 3);
+        assertEquals("No service providers found near Tumakuru, Karnataka, India",
+                ((TextView) activity.findViewById(R.id.tvEmptyText)).getText().toString());
+        assertEquals("Tumakuru, Karnataka, India", AppConstants.CURRENT_LOCALITY);
 
         activity.findViewById(R.id.tvLocation).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imgBtnCurrentLocation).performClick();

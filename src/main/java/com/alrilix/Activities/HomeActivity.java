@@ -362,8 +362,8 @@ public class HomeActivity  extends AppCompatActivity{
                 strLocality = aCTVLocation.getText().toString();
                 getAreaLatitudeLongitude(strLocality);
                 if (strLatitude != null && strLongitude != null) {
-                    FilterElevatorAreas(strLatitude, strLongitude, strMore);
                     AppConstants.CURRENT_LOCALITY = strLocality;
+                    FilterElevatorAreas(strLatitude, strLongitude, strMore);
                     tvLocation.setText(AppConstants.CURRENT_LOCALITY);
                 } else {
                     aCTVLocation.setError("Enter Area Name !");
