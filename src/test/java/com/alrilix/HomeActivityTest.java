@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -172,10 +173,13 @@ public class HomeActivityTest extends AppTestSupport {
         assertCall("tel:9876500001");
         assertTrue(backend("getConCount.php?id=P1").contains("\"name\":\"Ravi\""));
 
+        shadowOf(app()).denyPermissions(Manifest.permission.CALL_PHONE);
         AdapterViewFlipper gold = activity.findViewById(R.id.aVFGoldPackage);
         waitUntil(() -> gold.getCurrentView() != null);
         gold.getCurrentView().findViewById(R.id.fabCall).performClick();
-        waitUntil(() -> backend("getConCount.php?id=P2").contains("Ravi"));
+        waitUntil(() -> PackageManager.ACTION_REQUEST_PERMISSIONS.equals(shadowOf(activity).peekNextStartedActivityForResult().intent.getAction()));
+        assertTrue(backend("getConCount.php?id=P2").contains("Ravi"));
+        AppStart.answerPermissions(activity, true);
         assertCall("tel:9876500002");
     }
 

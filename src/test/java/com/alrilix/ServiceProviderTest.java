@@ -1,6 +1,5 @@
 package com.alrilix;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -89,11 +88,12 @@ public class ServiceProviderTest extends AppTestSupport {
         ((TextView) activity.findViewById(R.id.tieCity)).setText("Bengaluru South");
 
         activity.findViewById(R.id.imgBusiness).performClick();
+        AppStart.answerPermissions(activity, false);
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[] picture = "a picture of the shop".getBytes();
         putPicture("shop.jpg", picture);
         activity.findViewById(R.id.imgBusiness).performClick();
+        AppStart.answerPermissions(activity, true);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != weekDays && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("shop.jpg", picker.getListView().getAdapter().getItem(0));
@@ -121,8 +121,8 @@ public class ServiceProviderTest extends AppTestSupport {
         waitUntil(() -> (list[0] = activity.findViewById(R.id.rvContactedList)) != null && list[0].getChildCount() == 1);
         assertEquals("(2)", ((TextView) list[0].getChildAt(0).findViewById(R.id.tvCount)).getText().toString());
 
-        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         list[0].getChildAt(0).findViewById(R.id.tvMobileNumber).performClick();
+        AppStart.answerPermissions(activity, true);
         Intent call = nextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9876543210", call.getDataString());

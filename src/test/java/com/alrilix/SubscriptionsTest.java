@@ -1,6 +1,5 @@
 package com.alrilix;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -160,9 +159,9 @@ public class SubscriptionsTest extends AppTestSupport {
         AfterPaymentWelcomeAdDetailsActivity adDetails = Robolectric.buildActivity(AfterPaymentWelcomeAdDetailsActivity.class, details).setup().get();
         adDetails.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Choose the image of your ad", ShadowToast.getTextOfLatestToast());
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         putPicture("ad.jpg", "the ad".getBytes());
         adDetails.findViewById(R.id.imgWelcomeAd).performClick();
+        AppStart.answerPermissions(adDetails, true);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         picker.getListView().performItemClick(null, 0, 0);

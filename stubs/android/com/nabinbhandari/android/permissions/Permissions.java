@@ -1,10 +1,15 @@
 /*
  * Stand-in for the permissions library com.nabinbhandari.android:permissions (not served by the
- * package registries here): only the check the app calls. It asks nothing itself: the handler
- * hears onGranted when every permission is granted, else onDenied with those that are not.
+ * package registries here): only the check the app calls. Permissions already granted answer
+ * onGranted at once; the others are asked for through the calling activity by a headless fragment,
+ * which hands the answer to the handler: onGranted when all are allowed, else onDenied with those
+ * denied. It is a framework fragment: the activity routes the answer to it by the fragment's own
+ * name, whatever the activity's onRequestPermissionsResult does.
  */
 package com.nabinbhandari.android.permissions;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
@@ -23,7 +28,33 @@ public class Permissions {
         if (deniedPermissions.isEmpty()) {
             handler.onGranted();
         } else {
-            handler.onDenied(context, deniedPermissions);
+            Request request = new Request();
+            request.handler = handler;
+            ((Activity) context).getFragmentManager().beginTransaction().add(request, null).commitNow();
+            request.requestPermissions(deniedPermissions.toArray(new String[0]), 1);
+        }
+    }
+
+    /** Asks for the permissions through its activity and hands the answer to the handler. */
+    public static class Request extends Fragment {
+
+        private PermissionHandler handler;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            Activity activity = getActivity();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            ArrayList<String> deniedPermissions = new ArrayList<>();
+            for (int i = 0; i < permissions.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    deniedPermissions.add(permissions[i]);
+                }
+            }
+            if (deniedPermissions.isEmpty()) {
+                handler.onGranted();
+            } else {
+                handler.onDenied(activity, deniedPermissions);
+            }
         }
     }
 }
