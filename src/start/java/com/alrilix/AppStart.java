@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -261,14 +262,25 @@ public class AppStart {
         return null;
     }
 
-    private Dialog dialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
+    /** The dialogs on the screen: those of a finished or destroyed activity went with it, as on a device. */
+    private static List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && !(context instanceof Activity
+                    && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed()))) {
+                dialogs.add(dialog);
             }
         }
-        return null;
+        return dialogs;
+    }
+
+    private Dialog dialog() {
+        List<Dialog> dialogs = dialogs();
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
     }
 
     private View root() {
@@ -316,11 +328,9 @@ public class AppStart {
         Activity activity = top();
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle() + (activity.isFinishing() ? " (finished)" : ""));
         printTexts(activity.getWindow().getDecorView(), "  ");
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                System.out.println("  -- dialog");
-                printTexts(dialog.getWindow().getDecorView(), "    ");
-            }
+        for (Dialog dialog : dialogs()) {
+            System.out.println("  -- dialog");
+            printTexts(dialog.getWindow().getDecorView(), "    ");
         }
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
