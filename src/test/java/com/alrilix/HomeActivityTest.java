@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class HomeActivityTest extends AppTestSupport {
 
     private static final double[] KORAMANGALA = {12.9352, 77.6245};
     private static final double[] TUMAKURU = {13.3379, 77.1173};
+    private static final double[] MUMBAI = {19.0760, 72.8777};
 
     private HomeActivity openHomeAt(double[] point) {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -118,6 +120,15 @@ public class HomeActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void searchingWithNoRowsLoadedLeavesTheEmptyList() throws Exception {
+        HomeActivity activity = openHomeAt(MUMBAI);
+        EditText search = activity.findViewById(R.id.etSearch);
+        waitUntil(() -> search.getVisibility() == View.VISIBLE);
+        search.setText("indira");
+        assertNull(list(activity).getAdapter());
+    }
+
+    @Test
     public void changingTheLocationSuggestsPlacesAndReloadsTheListForTheChosenArea() throws Exception {
         saveUser("Ravi", "9876543210");
         HomeActivity activity = openHomeAt(KORAMANGALA);
@@ -125,6 +136,11 @@ public class HomeActivityTest extends AppTestSupport {
         activity.findViewById(R.id.tvLocation).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         AutoCompleteTextView area = dialog.findViewById(R.id.aCTVLocation);
+
+        area.setText("Atlantis");
+        area.getOnItemClickListener().onItemClick(null, area, 0, 0);
+        assertEquals("Enter Area Name !", area.getError().toString());
+        assertEquals("Koramangala, Bengaluru, Karnataka, India", AppConstants.CURRENT_LOCALITY);
 
         area.setText("tum");
         waitUntil(() -> area.getAdapter() != null && area.getAdapter().getCount() == 1);

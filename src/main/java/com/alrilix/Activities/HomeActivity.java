@@ -155,7 +155,7 @@ public class HomeActivity  extends AppCompatActivity{
                     } else {
                         getNearByListOfElevators(strLatitude, strLongitude);
                     }
-                }else{
+                }else if (elevatorsListAdapter != null) {
                     elevatorsListAdapter.filter(text);
                 }
             }
@@ -411,6 +411,10 @@ public class HomeActivity  extends AppCompatActivity{
 
                     try {
                         addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                        if (addresses.isEmpty()) {
+                            Toast.makeText(HomeActivity.this, "Cannot find location", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         AppConstants.CURRENT_LATITUDE = String.valueOf(location.getLatitude());
                         AppConstants.CURRENT_LONGITUDE = String.valueOf(location.getLongitude());
                         AppConstants.CURRENT_LOCALITY = addresses.get(0).getAddressLine(0);
@@ -556,7 +560,7 @@ public class HomeActivity  extends AppCompatActivity{
                                     FilterElevatorAreas(strLatitude, strLongitude, strMore);
                                     AppConstants.CURRENT_LOCALITY = strLocality;
                                     tvLocation.setText(AppConstants.CURRENT_LOCALITY);
-                                } else {
+                                } else if (aCTVLocation != null) {
                                     aCTVLocation.setError("Enter Area Name !");
                                 }
                             }
@@ -696,7 +700,9 @@ public class HomeActivity  extends AppCompatActivity{
                 holder.ll.setBackgroundColor(Color.parseColor("#cceeff"));
                 holder.llParent.setPadding(18, 12, 18, 12);
 
+                holder.tvId.setText(nearByElevatorsModelClass.getStrId());
                 holder.tvBusinessName.setText(nearByElevatorsModelClass.getStrBusinessName());
+                holder.tvDescription.setText(nearByElevatorsModelClass.getStrServiceDes());
                 holder.tvLocation.setText(nearByElevatorsModelClass.getStrLocality() + ", " + nearByElevatorsModelClass.getStrCity() + ", " + nearByElevatorsModelClass.getStrPinCode());
 
                 Glide.with(activity).load(nearByElevatorsModelClass.getStrImage()).thumbnail(0.5f).apply(requestOptions).into(holder.imgBusinessLogo);
@@ -777,9 +783,15 @@ public class HomeActivity  extends AppCompatActivity{
     private void getAreaLatitudeLongitude(String strLocality) {
         Geocoder coder = new Geocoder(HomeActivity.this);
         List<Address> address;
+        // Cleared first: a name the geocoder cannot place leaves them null, and the callers then show an error
+        strLatitude = null;
+        strLongitude = null;
 
         try {
             address = coder.getFromLocationName(strLocality, 5);
+            if (address.isEmpty()) {
+                return;
+            }
             Address maxAddress = address.get(0);
 
             strLatitude = String.valueOf(maxAddress.getLatitude());
