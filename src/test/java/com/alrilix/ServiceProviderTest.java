@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alrilix.Activities.ContactedPersonsListActivity;
@@ -75,12 +76,16 @@ public class ServiceProviderTest extends AppTestSupport {
     public void myProfileLoadsChecksPicksAnImageAndUpdates() throws Exception {
         ServiceProviderActivity activity = openProviderScreen("P1");
         waitUntil(() -> text(activity, R.id.tieBusinessName).equals("Koramangala Lifts"));
+        assertEquals("Near Forum Mall", text(activity, R.id.tieLandMark));
 
         activity.findViewById(R.id.tieFromWeekDays).performClick();
         AlertDialog weekDays = ShadowAlertDialog.getLatestAlertDialog();
         weekDays.findViewById(R.id.radioBtnWed).performClick();
         weekDays.findViewById(R.id.btnSubmit).performClick();
         assertEquals("WED", text(activity, R.id.tieFromWeekDays));
+        activity.findViewById(R.id.tieToWeekDays).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnSubmit).performClick();
+        assertEquals("SAT", text(activity, R.id.tieToWeekDays));
 
         ((TextView) activity.findViewById(R.id.tieCity)).setText("");
         activity.findViewById(R.id.btnUpdate).performClick();
@@ -104,8 +109,17 @@ public class ServiceProviderTest extends AppTestSupport {
         JSONObject details = new JSONObject(backend("Details_View.php?id=P1"));
         assertEquals("Bengaluru South", details.getString("city"));
         assertEquals("WED", details.getString("working_days"));
+        assertEquals("SAT", details.getString("working_days2"));
+        assertEquals("Near Forum Mall", details.getString("landmark"));
         assertEquals(new String(picture), backend(details.getString("image")));
         waitUntil(() -> text(activity, R.id.tieCity).equals("Bengaluru South"));
+
+        View progress = activity.findViewById(R.id.progressBar);
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        activity.findViewById(R.id.btnUpdate).performClick();
+        shadowOf(activity).clickMenuItem(R.id.mySubscriptions);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitUntil(() -> progress.getVisibility() == View.GONE);
     }
 
     @Test

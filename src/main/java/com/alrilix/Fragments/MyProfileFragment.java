@@ -120,6 +120,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
         btnCancel = (Button) convertView.findViewById(R.id.btnCancel);
         btnSubmit = (Button) convertView.findViewById(R.id.btnSubmit);
 
+        // Submitting without another pick keeps the day the field shows
+        strDay = week;
         switch (week){
             case "SUN":
                 radioBtnSun.setChecked(true);
@@ -315,6 +317,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                             } else {
                                 strLandMark = jsonObject.getString("landmark");
                             }
+                            tieLandMark.setText(strLandMark);
 
                             tieServicesDescription.setText(jsonObject.getString("service_des"));
                             tieFromWeekDays.setText(jsonObject.getString("working_days"));
@@ -409,6 +412,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return responseString;
@@ -418,8 +423,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
-            // No response when the upload failed with an exception
-            if (result == null) {
+            // No response when the upload failed with an exception, and no screen to show it on once the fragment has left
+            if (result == null || !isAdded()) {
                 return;
             }
             try {
