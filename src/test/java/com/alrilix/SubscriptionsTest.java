@@ -3,6 +3,8 @@ package com.alrilix;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,11 +73,17 @@ public class SubscriptionsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, none.findViewById(R.id.llSubscriptionslist).getVisibility());
 
         backend("userpackage.php?id=P1&price=Free");
-        Activity activity = Robolectric.buildActivity(ServiceProviderActivity.class).setup().get();
+        ServiceProviderActivity activity = Robolectric.buildActivity(ServiceProviderActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.mySubscriptions);
         RecyclerView[] list = new RecyclerView[1];
         waitUntil(() -> (list[0] = activity.findViewById(R.id.rvMySubscriptionsList)) != null && list[0].getChildCount() == 1);
         assertEquals("Basic Listing", rowText(list[0], 0, R.id.tvCurrentPlan));
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        waitUntil(() -> (list[0] = activity.findViewById(R.id.rvMySubscriptionsList)).getAdapter() != null);
+        assertEquals(1, list[0].getAdapter().getItemCount());
 
         activity.findViewById(R.id.btnActiveAnotherPLan).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llSubscriptionslist).getVisibility());

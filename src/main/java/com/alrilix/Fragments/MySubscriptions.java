@@ -50,8 +50,8 @@ public class MySubscriptions extends Fragment implements View.OnClickListener {
     private RelativeLayout footer;
     private LinearLayout llSubscriptionslist, llCurrentSubscriptions;
     /**
-     * Created once per fragment instance and only ever appended to by the success callback. A
-     * second fetch adds rows after the existing ones instead of replacing them.
+     * Created once per fragment instance; each successful fetch replaces its rows, so a recreated
+     * view does not show them twice.
      */
     private ArrayList<MySubscriptionsList> mySubscriptionsListArrayList = new ArrayList<>();
 
@@ -102,6 +102,7 @@ public class MySubscriptions extends Fragment implements View.OnClickListener {
                         // "true", so both forms match.
                         if (jsonObject.getString("error").equals("false")) {
                             footer.setVisibility(View.VISIBLE);
+                            mySubscriptionsListArrayList.clear();
                             JSONArray jsonArray = jsonObject.getJSONArray("subscriptions");
                             // An empty array still leaves the footer visible, with no adapter
                             // attached and no empty-text message.
