@@ -74,7 +74,7 @@ public class WelcomeAdSubscriptionsActivity extends AppCompatActivity {
                             String string = jsonObject.getString("ReopenDate");
                             String[] s = string.split(" ");
                             String ss1 = s[0];
-                            String ss2 = s[1];
+                            String ss2 = s.length > 1 ? s[1] : "";
                             JSONArray jsonArray = jsonObject.getJSONArray("welcomeads");
                             JSONObject object;
                             for (int i = 0; i < jsonArray.length(); i++) {

@@ -56,6 +56,7 @@ public class TopListingSubscriptionsAdapter extends RecyclerView.Adapter<TopList
         if (topListingSubscriptions.getStrStatus().equals("open")) {
             holder.tvStatus.setText(topListingSubscriptions.getStrStatus());
             holder.tvStatus.setTextColor(activity.getResources().getColor(R.color.colorGreen));
+            holder.tvReopenDate.setText("");
         } else if (topListingSubscriptions.getStrStatus().equals("closed")) {
             holder.tvStatus.setText(topListingSubscriptions.getStrStatus());
             holder.tvStatus.setTextColor(Color.RED);
@@ -64,7 +65,7 @@ public class TopListingSubscriptionsAdapter extends RecyclerView.Adapter<TopList
             String strDate = topListingSubscriptions.getStrReopenDate();
             String full_date[] = strDate.split(" ");
             String f1 = full_date[0];
-            String f2 = full_date[1];
+            String f2 = full_date.length > 1 ? full_date[1] : "";
 
             holder.tvReopenDate.setText(" (Next Available Date: " + f1 + ")");
             holder.tvReopenDate.setTextColor(activity.getResources().getColor(R.color.colorGreen));
