@@ -29,12 +29,8 @@ public class GoldAddsListImages {
 		return strBusinessName;
 	}
 
-	/**
-	 * The parameter name differs from the field, but the value is stored in strBusinessName, which
-	 * is what getStrBusinessName returns.
-	 */
-	public void setStrBusinessName(String strServiceProName) {
-		this.strBusinessName = strServiceProName;
+	public void setStrBusinessName(String strBusinessName) {
+		this.strBusinessName = strBusinessName;
 	}
 
 	public String getStrFlatNo() {

@@ -25,11 +25,8 @@ public class NearByElevatorsModelClass {
 		return strBusinessName;
 	}
 
-	/**
-	 * Stores into strBusinessName whatever the differently named parameter holds.
-	 */
-	public void setStrBusinessName(String strServiceProName) {
-		this.strBusinessName = strServiceProName;
+	public void setStrBusinessName(String strBusinessName) {
+		this.strBusinessName = strBusinessName;
 	}
 
 	public String getStrFlatNo() {

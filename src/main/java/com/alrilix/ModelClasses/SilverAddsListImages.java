@@ -28,11 +28,8 @@ public class SilverAddsListImages {
 		return strBusinessName;
 	}
 
-	/**
-	 * The value lands in strBusinessName despite the parameter's name.
-	 */
-	public void setStrBusinessName(String strServiceProName) {
-		this.strBusinessName = strServiceProName;
+	public void setStrBusinessName(String strBusinessName) {
+		this.strBusinessName = strBusinessName;
 	}
 
 	public String getStrFlatNo() {
