@@ -363,7 +363,7 @@ public class HomeActivity  extends AppCompatActivity{
                 getAreaLatitudeLongitude(strLocality);
                 if (strLatitude != null && strLongitude != null) {
                     AppConstants.CURRENT_LOCALITY = strLocality;
-                    FilterElevatorAreas(strLatitude, strLongitude, strMore);
+                    filterElevatorAreas(strLatitude, strLongitude, strMore);
                     tvLocation.setText(AppConstants.CURRENT_LOCALITY);
                 } else {
                     aCTVLocation.setError("Enter Area Name !");
@@ -402,15 +402,10 @@ public class HomeActivity  extends AppCompatActivity{
             public void onSuccess(Location location)
             {
                 if (location != null) {
-                    double lattitude = location.getLatitude();
-                    double longitude = location.getLongitude();
-
-                    Geocoder geocoder;
-                    List<Address> addresses;
-                    geocoder = new Geocoder(HomeActivity.this, Locale.getDefault());
+                    Geocoder geocoder = new Geocoder(HomeActivity.this, Locale.getDefault());
 
                     try {
-                        addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                        List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                         if (addresses.isEmpty()) {
                             Toast.makeText(HomeActivity.this, "Cannot find location", Toast.LENGTH_LONG).show();
                             return;
@@ -444,7 +439,7 @@ public class HomeActivity  extends AppCompatActivity{
         });
     }
 
-    private void FilterElevatorAreas(String strLatitude, String strLongitude, String strMore) {
+    private void filterElevatorAreas(String strLatitude, String strLongitude, String strMore) {
         if (AppUtils.isOnline(HomeActivity.this)) {
             String strUrl = AppUrls.NEAR_BY_ELEVATORS_URL;
             AppUtils.getNearByListOfElevators(strUrl, progressBar, HomeActivity.this, strLatitude, strLongitude, AppConstants.CURRENT_LOCALITY, strMore, new VolleyCallback() {
@@ -557,7 +552,7 @@ public class HomeActivity  extends AppCompatActivity{
                                 getAreaLatitudeLongitude(strLocality);
                                 if (strLatitude != null && strLongitude != null) {
                                     nearByElevatorsArrayList.clear();
-                                    FilterElevatorAreas(strLatitude, strLongitude, strMore);
+                                    filterElevatorAreas(strLatitude, strLongitude, strMore);
                                     AppConstants.CURRENT_LOCALITY = strLocality;
                                     tvLocation.setText(AppConstants.CURRENT_LOCALITY);
                                 } else if (aCTVLocation != null) {
@@ -754,8 +749,8 @@ public class HomeActivity  extends AppCompatActivity{
                     }
                 });
 
-                Animation animation1 = AnimationUtils.loadAnimation(activity, R.anim.blinking_animation);
-                holder.imgAdTag.startAnimation(animation1);
+                Animation blinkingAnimation = AnimationUtils.loadAnimation(activity, R.anim.blinking_animation);
+                holder.imgAdTag.startAnimation(blinkingAnimation);
             }
         }
 
@@ -782,20 +777,19 @@ public class HomeActivity  extends AppCompatActivity{
 
     private void getAreaLatitudeLongitude(String strLocality) {
         Geocoder coder = new Geocoder(HomeActivity.this);
-        List<Address> address;
         // Cleared first: a name the geocoder cannot place leaves them null, and the callers then show an error
         strLatitude = null;
         strLongitude = null;
 
         try {
-            address = coder.getFromLocationName(strLocality, 5);
+            List<Address> address = coder.getFromLocationName(strLocality, 5);
             if (address.isEmpty()) {
                 return;
             }
-            Address maxAddress = address.get(0);
+            Address firstAddress = address.get(0);
 
-            strLatitude = String.valueOf(maxAddress.getLatitude());
-            strLongitude = String.valueOf(maxAddress.getLongitude());
+            strLatitude = String.valueOf(firstAddress.getLatitude());
+            strLongitude = String.valueOf(firstAddress.getLongitude());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -866,14 +860,14 @@ public class HomeActivity  extends AppCompatActivity{
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONArray jsonArray = jsonObject.getJSONArray("predictions");
-                List<String> areaList1 = new ArrayList<>();
+                List<String> areaList = new ArrayList<>();
 
                 for(int i=0;i<jsonArray.length();i++){
                     String descriptionValue = jsonArray.getJSONObject(i).getString("description");
-                    areaList1.add(descriptionValue);
+                    areaList.add(descriptionValue);
 
-                    ArrayAdapter<String> areaListApater1 = new ArrayAdapter<>(HomeActivity.this, android.R.layout.select_dialog_item, areaList1);
-                    aCTVLocation.setAdapter(areaListApater1);
+                    ArrayAdapter<String> areaListAdapter = new ArrayAdapter<>(HomeActivity.this, android.R.layout.select_dialog_item, areaList);
+                    aCTVLocation.setAdapter(areaListAdapter);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
