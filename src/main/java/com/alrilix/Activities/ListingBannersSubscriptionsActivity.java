@@ -61,8 +61,8 @@ public class ListingBannersSubscriptionsActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess(String result) {
                     try {
-                        JSONObject scriptionObject = new JSONObject(result);
-                        JSONArray subscriptionJsonArray = scriptionObject.getJSONArray("listing_banner");
+                        JSONObject jsonObject = new JSONObject(result);
+                        JSONArray subscriptionJsonArray = jsonObject.getJSONArray("listing_banner");
                         for (int i = 0; i < subscriptionJsonArray.length(); i++){
                             JSONObject subscriptionObject = subscriptionJsonArray.getJSONObject(i);
                             ListingSubscriptions listingSubscriptions = new ListingSubscriptions();

@@ -47,11 +47,11 @@ public class TopListingSubscriptionsActivity extends AppCompatActivity {
         init();
         linearLayoutManager = new LinearLayoutManager(this);
         rvSubscriptions.setLayoutManager(linearLayoutManager);
-        getToListSubsciptions();
+        getTopListingSubscriptions();
 
     }
 
-    private void getToListSubsciptions() {
+    private void getTopListingSubscriptions() {
         final ArrayList<TopListingSubscriptions> topListingSubscriptionsArrayList = new ArrayList<>();
 
         if (AppUtils.isOnline(this)) {
@@ -62,9 +62,8 @@ public class TopListingSubscriptionsActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getString("error").equals("false")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("packages");
-                            JSONObject packagesObject;
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                packagesObject = jsonArray.getJSONObject(i);
+                                JSONObject packagesObject = jsonArray.getJSONObject(i);
                                 TopListingSubscriptions topListingSubscriptions = new TopListingSubscriptions();
                                 topListingSubscriptions.setStrid(packagesObject.getString("id"));
                                 topListingSubscriptions.setPackage_name(packagesObject.getString("package_name"));

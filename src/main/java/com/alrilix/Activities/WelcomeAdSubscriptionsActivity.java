@@ -71,17 +71,13 @@ public class WelcomeAdSubscriptionsActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getString("error").equals("false")) {
                             String strStatus = jsonObject.getString("status");
-                            String string = jsonObject.getString("ReopenDate");
-                            String[] s = string.split(" ");
-                            String ss1 = s[0];
-                            String ss2 = s.length > 1 ? s[1] : "";
+                            String strReopenDate = jsonObject.getString("ReopenDate").split(" ")[0];
                             JSONArray jsonArray = jsonObject.getJSONArray("welcomeads");
-                            JSONObject object;
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                object = jsonArray.getJSONObject(i);
+                                JSONObject object = jsonArray.getJSONObject(i);
                                 WelcomerAdSubscriptions welcomerAdSubscriptions = new WelcomerAdSubscriptions();
                                 welcomerAdSubscriptions.setStrStatus(strStatus);
-                                welcomerAdSubscriptions.setStrReopenDate(ss1);
+                                welcomerAdSubscriptions.setStrReopenDate(strReopenDate);
                                 welcomerAdSubscriptions.setId(object.getString("id"));
                                 welcomerAdSubscriptions.setPackage_name(object.getString("package_name"));
                                 welcomerAdSubscriptions.setPrice(object.getString("price"));

@@ -79,10 +79,9 @@ public class GoldPackageAdapter extends BaseAdapter {
         coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
         imgBusinessLogo = view.findViewById(R.id.imgBusinessLogo);
         fabCall = view.findViewById(R.id.fabCall);
-        ImageView tvAdTag = view.findViewById(R.id.imgAdTag);
-        Animation startAnimation;
-        startAnimation = AnimationUtils.loadAnimation(context, R.anim.blinking_animation);
-        tvAdTag.startAnimation(startAnimation);
+        ImageView imgAdTag = view.findViewById(R.id.imgAdTag);
+        Animation blinkingAnimation = AnimationUtils.loadAnimation(context, R.anim.blinking_animation);
+        imgAdTag.startAnimation(blinkingAnimation);
         final GoldAddsListImages listImages = goldAddsListImages.get(position);
         tvId.setText(listImages.getStrId());
         tvBusinessName.setText(listImages.getStrBusinessName());

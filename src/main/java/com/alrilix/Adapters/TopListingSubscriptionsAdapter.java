@@ -62,12 +62,9 @@ public class TopListingSubscriptionsAdapter extends RecyclerView.Adapter<TopList
             holder.tvStatus.setTextColor(Color.RED);
 
             // Only the date part of the reopen timestamp is shown
-            String strDate = topListingSubscriptions.getStrReopenDate();
-            String full_date[] = strDate.split(" ");
-            String f1 = full_date[0];
-            String f2 = full_date.length > 1 ? full_date[1] : "";
+            String strReopenDate = topListingSubscriptions.getStrReopenDate().split(" ")[0];
 
-            holder.tvReopenDate.setText(" (Next Available Date: " + f1 + ")");
+            holder.tvReopenDate.setText(" (Next Available Date: " + strReopenDate + ")");
             holder.tvReopenDate.setTextColor(activity.getResources().getColor(R.color.colorGreen));
         }
 

@@ -27,7 +27,7 @@ public class WelcomeAddImageAdapter extends BaseAdapter {
     public WelcomeAddImageAdapter(Context context, ArrayList<WelcomeAddImage> welcomeAddImageList) {
         this.context = context;
         this.welcomeAddImageList = welcomeAddImageList;
-        inflater = (LayoutInflater.from(context));
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
