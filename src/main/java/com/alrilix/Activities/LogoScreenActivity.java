@@ -114,32 +114,32 @@ public class LogoScreenActivity extends AppCompatActivity implements View.OnClic
 
                             JSONArray jsonArray = jsonObject.getJSONArray("adds_list");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject addObject = jsonArray.getJSONObject(i);
 
                                 welcomeAddImage = new WelcomeAddImage();
 
-                                String strUserId = jsonObject1.getString("userid");
+                                String strUserId = addObject.getString("userid");
                                 welcomeAddImage.setStrUserId(strUserId);
 
-                                String strBusinessName = jsonObject1.getString("business_name");
+                                String strBusinessName = addObject.getString("business_name");
                                 welcomeAddImage.setStrBusinessName(strBusinessName);
 
-                                String strPrice = jsonObject1.getString("price");
+                                String strPrice = addObject.getString("price");
                                 welcomeAddImage.setStrPrice(strPrice);
 
-                                String strType = jsonObject1.getString("type");
+                                String strType = addObject.getString("type");
                                 welcomeAddImage.setStrType(strType);
 
-                                String strUrl = jsonObject1.getString("url");
+                                String strUrl = addObject.getString("url");
                                 welcomeAddImage.setStrUrl(strUrl);
 
-                                String strPayDateTime = jsonObject1.getString("pay_datetime");
+                                String strPayDateTime = addObject.getString("pay_datetime");
                                 welcomeAddImage.setStrPayDateTime(strPayDateTime);
 
-                                String strExpireDateTime = jsonObject1.getString("expire_datetime");
+                                String strExpireDateTime = addObject.getString("expire_datetime");
                                 welcomeAddImage.setStrExpireDateTime(strExpireDateTime);
 
-                                String strValidity = jsonObject1.getString("validity");
+                                String strValidity = addObject.getString("validity");
                                 welcomeAddImage.setStrValidity(strValidity);
 
                                 welcomeAddImageArrayList.add(welcomeAddImage);
@@ -256,8 +256,7 @@ public class LogoScreenActivity extends AppCompatActivity implements View.OnClic
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alert1 = alert.create();
-        alert1.show();
+        alert.create().show();
     }
 
     private void init() {
@@ -341,8 +340,7 @@ public class LogoScreenActivity extends AppCompatActivity implements View.OnClic
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alert1 = alert.create();
-        alert1.show();
+        alert.create().show();
     }
 
 }

@@ -65,7 +65,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
     private ProgressBar progressBar;
     private ViewGroup root;
     private String strBusinessId, strCity, strLocality, strFlatNo, strPinCode, strState,
-            strLandMark, strServicesDescription, strACTVFrom, strACTVTo, strDay, strCurrentPhotoPath;
+            strLandMark, strServicesDescription, strFromWeekDays, strToWeekDays, strDay, strCurrentPhotoPath;
     private int totalSize = 0;
     private AlertDialog alertDialog;
     private RadioButton radioBtnSun, radioBtnSat, radioBtnMon, radioBtnTue, radioBtnWed, radioBtnThu, radioBtnFri;
@@ -244,8 +244,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                 strState = tieState.getText().toString();
                 strLandMark = tieLandMark.getText().toString();
                 strServicesDescription = tieServicesDescription.getText().toString();
-                strACTVFrom = tieFromWeekDays.getText().toString();
-                strACTVTo = tieToWeekDays.getText().toString();
+                strFromWeekDays = tieFromWeekDays.getText().toString();
+                strToWeekDays = tieToWeekDays.getText().toString();
 
                 if (strCity.isEmpty()) {
                     tilCity.setError("City Name required");
@@ -382,8 +382,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
 
                 androidMultiPartEntity.addPart("id", new StringBody(strBusinessId));
                 androidMultiPartEntity.addPart("service_des", new StringBody(strServicesDescription));
-                androidMultiPartEntity.addPart("working_days", new StringBody(strACTVFrom));
-                androidMultiPartEntity.addPart("working_days2", new StringBody(strACTVTo));
+                androidMultiPartEntity.addPart("working_days", new StringBody(strFromWeekDays));
+                androidMultiPartEntity.addPart("working_days2", new StringBody(strToWeekDays));
                 androidMultiPartEntity.addPart("flat_no", new StringBody(strFlatNo));
                 androidMultiPartEntity.addPart("locality", new StringBody(strLocality));
                 androidMultiPartEntity.addPart("city", new StringBody(strCity));

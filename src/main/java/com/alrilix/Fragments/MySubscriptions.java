@@ -90,13 +90,13 @@ public class MySubscriptions extends Fragment implements View.OnClickListener {
     private void getMySubscriptionsList() {
 
         if (AppUtils.isOnline(getActivity())) {
-            String lURLString = AppUrls.GET_SUBSCRIPTIONS_LIST_URL;
-            AppUtils.getMySubscriptionsList(lURLString, getActivity(), AppConstants.SERVICE_PROVIDER_ID, new VolleyCallback() {
+            String url = AppUrls.GET_SUBSCRIPTIONS_LIST_URL;
+            AppUtils.getMySubscriptionsList(url, getActivity(), AppConstants.SERVICE_PROVIDER_ID, new VolleyCallback() {
                 @Override
-                public void onSuccess(String pResponse) {
+                public void onSuccess(String result) {
 
                     try {
-                        JSONObject jsonObject = new JSONObject(pResponse);
+                        JSONObject jsonObject = new JSONObject(result);
                         // Any "error" value other than "false" or "true" leaves the UI unchanged.
                         // Android's getString also turns a JSON boolean into the text "false" or
                         // "true", so both forms match.
@@ -108,16 +108,16 @@ public class MySubscriptions extends Fragment implements View.OnClickListener {
                             // attached and no empty-text message.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject json = jsonArray.getJSONObject(i);
-                                MySubscriptionsList lMySubscriptionsList = new MySubscriptionsList();
+                                MySubscriptionsList mySubscriptionsList = new MySubscriptionsList();
                                 // getString throws JSONException when a key is missing. That ends
                                 // the loop, but rows added before it stay on screen.
-                                lMySubscriptionsList.setStrName(json.getString("name"));
-                                lMySubscriptionsList.setStrPrice(json.getString("price"));
-                                lMySubscriptionsList.setStrSubscribedDate(json.getString("subscribed_date"));
-                                lMySubscriptionsList.setStrExpiry(json.getString("expiry"));
-                                lMySubscriptionsList.setStrUrl(json.getString("url"));
+                                mySubscriptionsList.setStrName(json.getString("name"));
+                                mySubscriptionsList.setStrPrice(json.getString("price"));
+                                mySubscriptionsList.setStrSubscribedDate(json.getString("subscribed_date"));
+                                mySubscriptionsList.setStrExpiry(json.getString("expiry"));
+                                mySubscriptionsList.setStrUrl(json.getString("url"));
 
-                                mySubscriptionsListArrayList.add(lMySubscriptionsList);
+                                mySubscriptionsListArrayList.add(mySubscriptionsList);
                                 // The adapter is rebuilt and reattached for every row, so each
                                 // parsed row becomes visible even if a later entry fails.
                                 mySubscriptionsListAdapter = new MySubscriptionsListAdapter(getActivity(), mySubscriptionsListArrayList);
@@ -175,20 +175,16 @@ public class MySubscriptions extends Fragment implements View.OnClickListener {
         // setOnClickListener call in init() and a case here.
         switch (v.getId()) {
             case R.id.cVListingSubscriptions:
-                Intent i = new Intent(getActivity(), NormalSubscriptionsActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getActivity(), NormalSubscriptionsActivity.class));
                 break;
             case R.id.cVWelcomeAddSubscriptions:
-                Intent i1 = new Intent(getActivity(), WelcomeAdSubscriptionsActivity.class);
-                startActivity(i1);
+                startActivity(new Intent(getActivity(), WelcomeAdSubscriptionsActivity.class));
                 break;
             case R.id.cVTop2ListingSubscriptions:
-                Intent i2 = new Intent(getActivity(), TopListingSubscriptionsActivity.class);
-                startActivity(i2);
+                startActivity(new Intent(getActivity(), TopListingSubscriptionsActivity.class));
                 break;
             case R.id.cVBannerListingSubscriptions:
-                Intent i3 = new Intent(getActivity(), ListingBannersSubscriptionsActivity.class);
-                startActivity(i3);
+                startActivity(new Intent(getActivity(), ListingBannersSubscriptionsActivity.class));
                 break;
             case R.id.btnActiveAnotherPLan:
                 llSubscriptionslist.setVisibility(View.VISIBLE);
