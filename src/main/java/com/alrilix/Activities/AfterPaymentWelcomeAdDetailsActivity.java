@@ -48,9 +48,9 @@ public class AfterPaymentWelcomeAdDetailsActivity extends AppCompatActivity impl
         strServiceProviderId = getIntent().getStringExtra("SERVICE_PROVIDER_ID");
         strReferenceId = getIntent().getStringExtra("REFERENCE_ID");
 
-        imgWelcomeAd = (ImageView) findViewById(R.id.imgWelcomeAd);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        imgWelcomeAd = findViewById(R.id.imgWelcomeAd);
+        progressBar = findViewById(R.id.progressBar);
+        Button btnSubmit = findViewById(R.id.btnSubmit);
         imgWelcomeAd.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
     }

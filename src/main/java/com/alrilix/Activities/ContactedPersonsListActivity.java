@@ -38,9 +38,9 @@ public class ContactedPersonsListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_contacted_persons_list);
         setTitle(getIntent().getStringExtra("USER_NAME"));
 
-        rvContactedPersons = (RecyclerView) findViewById(R.id.rvContactedPersons);
-        tvEmptyText = (TextView) findViewById(R.id.tvEmptyText);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        rvContactedPersons = findViewById(R.id.rvContactedPersons);
+        tvEmptyText = findViewById(R.id.tvEmptyText);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         rvContactedPersons.setLayoutManager(new LinearLayoutManager(this));
 
         if (AppUtils.isOnline(this)) {
@@ -94,9 +94,9 @@ public class ContactedPersonsListActivity extends AppCompatActivity {
 
             MyViewHolder(View view) {
                 super(view);
-                tvName = (TextView) view.findViewById(R.id.tvName);
-                tvMobileNumber = (TextView) view.findViewById(R.id.tvMobileNumber);
-                tvDate = (TextView) view.findViewById(R.id.tvDate);
+                tvName = view.findViewById(R.id.tvName);
+                tvMobileNumber = view.findViewById(R.id.tvMobileNumber);
+                tvDate = view.findViewById(R.id.tvDate);
             }
         }
 

@@ -32,12 +32,12 @@ public class ElevatorDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_elevator_details);
         setTitle(getIntent().getStringExtra("BUSINESS_NAME"));
 
-        imgBusiness = (ImageView) findViewById(R.id.imgBusiness);
-        tvDescription = (TextView) findViewById(R.id.tvDescription);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        tvWorkingDays = (TextView) findViewById(R.id.tvWorkingDays);
-        tvContactNumber = (TextView) findViewById(R.id.tvContactNumber);
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        imgBusiness = findViewById(R.id.imgBusiness);
+        tvDescription = findViewById(R.id.tvDescription);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvWorkingDays = findViewById(R.id.tvWorkingDays);
+        tvContactNumber = findViewById(R.id.tvContactNumber);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
 
         if (AppUtils.isOnline(this)) {
             AppUtils.getBusinessDetails(AppUrls.ELEVATORS_DETAILS_URL, progressBar, this, getIntent().getStringExtra("BUSINESS_ID"), new VolleyCallback() {

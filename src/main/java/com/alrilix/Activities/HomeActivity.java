@@ -112,7 +112,7 @@ public class HomeActivity  extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -270,15 +270,15 @@ public class HomeActivity  extends AppCompatActivity{
     }
 
     private void init() {
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        tvEmptyText = (TextView)findViewById(R.id.tvEmptyText);
-        tvLocation = (TextView)findViewById(R.id.tvLocation);
-        rvHome = (RecyclerView) findViewById(R.id.rvHome);
-        etSearch = (EditText)findViewById(R.id.etSearch);
-        coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinatorLayout);
-        btnViewMore = (Button)findViewById(R.id.btnViewMore);
-        aVFGoldPackage = (AdapterViewFlipper)findViewById(R.id.aVFGoldPackage);
-        aVFSilverPackage = (AdapterViewFlipper)findViewById(R.id.aVFSilverPackage);
+        progressBar = findViewById(R.id.progressBar);
+        tvEmptyText = findViewById(R.id.tvEmptyText);
+        tvLocation = findViewById(R.id.tvLocation);
+        rvHome = findViewById(R.id.rvHome);
+        etSearch = findViewById(R.id.etSearch);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        btnViewMore = findViewById(R.id.btnViewMore);
+        aVFGoldPackage = findViewById(R.id.aVFGoldPackage);
+        aVFSilverPackage = findViewById(R.id.aVFSilverPackage);
     }
 
     private void getNearByListOfElevators(String strLatitude, String strLongitude) {
@@ -303,8 +303,8 @@ public class HomeActivity  extends AppCompatActivity{
         builder.setView(view);
         builder.setTitle("Search Elevator's by location");
 
-        aCTVLocation = (AutoCompleteTextView) view.findViewById(R.id.aCTVLocation);
-        imgBtnCurrentLocation = (ImageButton)view.findViewById(R.id.imgBtnCurrentLocation);
+        aCTVLocation = view.findViewById(R.id.aCTVLocation);
+        imgBtnCurrentLocation = view.findViewById(R.id.imgBtnCurrentLocation);
 
         aCTVLocation.setThreshold(1);
         aCTVLocation.addTextChangedListener(new TextWatcher() {
@@ -596,18 +596,18 @@ public class HomeActivity  extends AppCompatActivity{
                 super(itemView);
                 view = itemView;
 
-                tvId = (TextView)itemView.findViewById(R.id.tvId);
-                tvBusinessName = (TextView)itemView.findViewById(R.id.tvBusinessName);
-                tvDescription = (TextView)itemView.findViewById(R.id.tvDescription);
-                tvLocation = (TextView)itemView.findViewById(R.id.tvLocation);
-                tvDistance = (TextView)itemView.findViewById(R.id.tvDistance);
-                tvWorkingDays = (TextView)itemView.findViewById(R.id.tvWorkingDays);
-                cVListingBannerList = (CardView)itemView.findViewById(R.id.cVListingBannerList);
-                imgAdTag = (ImageView)itemView.findViewById(R.id.imgAdTag);
-                imgBusinessLogo =(ImageView)itemView.findViewById(R.id.imgBusinessLogo);
-                ll = (LinearLayout)itemView.findViewById(R.id.ll);
-                llParent = (LinearLayout)itemView.findViewById(R.id.llParent);
-                fabCall = (ImageButton) itemView.findViewById(R.id.fabCall);
+                tvId = itemView.findViewById(R.id.tvId);
+                tvBusinessName = itemView.findViewById(R.id.tvBusinessName);
+                tvDescription = itemView.findViewById(R.id.tvDescription);
+                tvLocation = itemView.findViewById(R.id.tvLocation);
+                tvDistance = itemView.findViewById(R.id.tvDistance);
+                tvWorkingDays = itemView.findViewById(R.id.tvWorkingDays);
+                cVListingBannerList = itemView.findViewById(R.id.cVListingBannerList);
+                imgAdTag = itemView.findViewById(R.id.imgAdTag);
+                imgBusinessLogo = itemView.findViewById(R.id.imgBusinessLogo);
+                ll = itemView.findViewById(R.id.ll);
+                llParent = itemView.findViewById(R.id.llParent);
+                fabCall = itemView.findViewById(R.id.fabCall);
             }
         }
 

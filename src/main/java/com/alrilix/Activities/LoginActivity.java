@@ -26,13 +26,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
         setTitle("Service Provider Login");
 
-        tilMobileNumber = (TextInputLayout) findViewById(R.id.tilMobileNumber);
-        tilPassword = (TextInputLayout) findViewById(R.id.tilPassword);
-        tieMobileNumber = (TextInputEditText) findViewById(R.id.tieMobileNumber);
-        tiePassword = (TextInputEditText) findViewById(R.id.tiePassword);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+        tilMobileNumber = findViewById(R.id.tilMobileNumber);
+        tilPassword = findViewById(R.id.tilPassword);
+        tieMobileNumber = findViewById(R.id.tieMobileNumber);
+        tiePassword = findViewById(R.id.tiePassword);
+        progressBar = findViewById(R.id.progressBar);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        Button btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(this);
     }
 

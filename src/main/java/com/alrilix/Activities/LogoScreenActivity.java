@@ -183,14 +183,14 @@ public class LogoScreenActivity extends AppCompatActivity implements View.OnClic
         alertDialogBuilder.setCancelable(false);
 
 
-        final TextInputLayout tilUserName = (TextInputLayout) view.findViewById(R.id.tilUserName);
-        final TextInputLayout tilContactNumber = (TextInputLayout) view.findViewById(R.id.tilContactNumber);
+        final TextInputLayout tilUserName = view.findViewById(R.id.tilUserName);
+        final TextInputLayout tilContactNumber = view.findViewById(R.id.tilContactNumber);
 
-        final TextInputEditText tieUserName = (TextInputEditText) view.findViewById(R.id.tieUserName);
-        final TextInputEditText tieContactNumber = (TextInputEditText) view.findViewById(R.id.tieContactNumber);
+        final TextInputEditText tieUserName = view.findViewById(R.id.tieUserName);
+        final TextInputEditText tieContactNumber = view.findViewById(R.id.tieContactNumber);
 
-        final CheckBox checkBoxTerms = (CheckBox) view.findViewById(R.id.checkBoxTerms);
-        Button btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
+        final CheckBox checkBoxTerms = view.findViewById(R.id.checkBoxTerms);
+        Button btnSubmit = view.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,13 +260,13 @@ public class LogoScreenActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void init() {
-        cVNewLiftServices = (CardView) findViewById(R.id.cVNewLiftServices);
-        cVRepairAndServices = (CardView) findViewById(R.id.cVRepairAndServices);
-        cVAMC = (CardView) findViewById(R.id.cVAMC);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        adapterViewFlipper = (AdapterViewFlipper) findViewById(R.id.adapterViewFlipper);
-        imgViewWelcomeAdd = (ImageView) findViewById(R.id.imgViewWelcomeAdd);
+        cVNewLiftServices = findViewById(R.id.cVNewLiftServices);
+        cVRepairAndServices = findViewById(R.id.cVRepairAndServices);
+        cVAMC = findViewById(R.id.cVAMC);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        progressBar = findViewById(R.id.progressBar);
+        adapterViewFlipper = findViewById(R.id.adapterViewFlipper);
+        imgViewWelcomeAdd = findViewById(R.id.imgViewWelcomeAdd);
 
         cVNewLiftServices.setOnClickListener(this);
         cVRepairAndServices.setOnClickListener(this);

@@ -33,7 +33,7 @@ public class NormalSubscriptionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_normal_subscriptions);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Listing Subscriptions");
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back));
@@ -53,9 +53,9 @@ public class NormalSubscriptionsActivity extends AppCompatActivity {
     }
 
     private void init() {
-        rvSubscriptions = (RecyclerView) findViewById(R.id.rvSubscriptions);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        rvSubscriptions = findViewById(R.id.rvSubscriptions);
+        progressBar = findViewById(R.id.progressBar);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
     }
 
     private void getNormalSubscriptions() {

@@ -40,11 +40,11 @@ public class MyContactedListAdapter extends RecyclerView.Adapter<MyContactedList
             super(view);
 
             this.view = view;
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvMobileNumber = (TextView) view.findViewById(R.id.tvMobileNumber);
-            tvMessage = (TextView) view.findViewById(R.id.tvMessage);
-            tvCount = (TextView) view.findViewById(R.id.tvCount);
-            tvUserId = (TextView) view.findViewById(R.id.tvUserId);
+            tvName = view.findViewById(R.id.tvName);
+            tvMobileNumber = view.findViewById(R.id.tvMobileNumber);
+            tvMessage = view.findViewById(R.id.tvMessage);
+            tvCount = view.findViewById(R.id.tvCount);
+            tvUserId = view.findViewById(R.id.tvUserId);
         }
     }
 

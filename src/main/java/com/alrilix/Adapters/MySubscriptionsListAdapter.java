@@ -32,15 +32,15 @@ public class MySubscriptionsListAdapter extends RecyclerView.Adapter<MySubscript
             super(view);
 
             this.view = view;
-            cVListingSubscriptions = (CardView) this.view.findViewById(R.id.cVListingSubscriptions);
-            cVWelcomeAddSubscriptions = (CardView) this.view.findViewById(R.id.cVWelcomeAddSubscriptions);
-            cVTop2ListingSubscriptions = (CardView) this.view.findViewById(R.id.cVTop2ListingSubscriptions);
-            cVBannerListingSubscriptions = (CardView) this.view.findViewById(R.id.cVBannerListingSubscriptions);
+            cVListingSubscriptions = this.view.findViewById(R.id.cVListingSubscriptions);
+            cVWelcomeAddSubscriptions = this.view.findViewById(R.id.cVWelcomeAddSubscriptions);
+            cVTop2ListingSubscriptions = this.view.findViewById(R.id.cVTop2ListingSubscriptions);
+            cVBannerListingSubscriptions = this.view.findViewById(R.id.cVBannerListingSubscriptions);
 
-            tvCurrentPlan = (TextView) this.view.findViewById(R.id.tvCurrentPlan);
-            tvActivatedOn = (TextView) this.view.findViewById(R.id.tvActivatedOn);
-            tvExpiresOn = (TextView) this.view.findViewById(R.id.tvExpiresOn);
-            imgWelcomeAd = (ImageView) this.view.findViewById(R.id.imgWelcomeAd);
+            tvCurrentPlan = this.view.findViewById(R.id.tvCurrentPlan);
+            tvActivatedOn = this.view.findViewById(R.id.tvActivatedOn);
+            tvExpiresOn = this.view.findViewById(R.id.tvExpiresOn);
+            imgWelcomeAd = this.view.findViewById(R.id.imgWelcomeAd);
         }
     }
 

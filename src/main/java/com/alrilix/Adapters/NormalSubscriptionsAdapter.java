@@ -38,14 +38,14 @@ public class NormalSubscriptionsAdapter extends RecyclerView.Adapter<NormalSubsc
         public MyViewHolder(View view) {
             super(view);
 
-            tvSubscriptionId = (TextView) view.findViewById(R.id.tvSubscriptionId);
-            tvSubscriptionName = (TextView) view.findViewById(R.id.tvSubscriptionName);
-            tvSubscriptionPrice = (TextView) view.findViewById(R.id.tvSubscriptionPrice);
-            tvValidity = (TextView) view.findViewById(R.id.tvValidity);
-            tvIncludingGST = (TextView) view.findViewById(R.id.tvIncludingGST);
-            tvRupees = (TextView) view.findViewById(R.id.tvRupees);
-            btnSubscribe = (Button) view.findViewById(R.id.btnSubscribe);
-            coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+            tvSubscriptionId = view.findViewById(R.id.tvSubscriptionId);
+            tvSubscriptionName = view.findViewById(R.id.tvSubscriptionName);
+            tvSubscriptionPrice = view.findViewById(R.id.tvSubscriptionPrice);
+            tvValidity = view.findViewById(R.id.tvValidity);
+            tvIncludingGST = view.findViewById(R.id.tvIncludingGST);
+            tvRupees = view.findViewById(R.id.tvRupees);
+            btnSubscribe = view.findViewById(R.id.btnSubscribe);
+            coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
         }
     }
 
@@ -117,8 +117,8 @@ public class NormalSubscriptionsAdapter extends RecyclerView.Adapter<NormalSubsc
                     builder.setView(mView);
                     builder.setTitle("Subscribe....!");
 
-                    Button btnCancel = (Button) mView.findViewById(R.id.btnCancel);
-                    Button btnSubmit = (Button) mView.findViewById(R.id.btnSubmit);
+                    Button btnCancel = mView.findViewById(R.id.btnCancel);
+                    Button btnSubmit = mView.findViewById(R.id.btnSubmit);
 
                     btnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -131,7 +131,7 @@ public class NormalSubscriptionsAdapter extends RecyclerView.Adapter<NormalSubsc
                             builder.setView(mView);
                             builder.setCancelable(false);
 
-                            Button btnOkay = (Button) mView.findViewById(R.id.btnOk);
+                            Button btnOkay = mView.findViewById(R.id.btnOk);
 
                             btnOkay.setOnClickListener(new View.OnClickListener() {
                                 @Override

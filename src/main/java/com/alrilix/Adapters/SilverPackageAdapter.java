@@ -73,13 +73,13 @@ public class SilverPackageAdapter extends BaseAdapter {
 
         view = inflater.inflate(R.layout.list_item_silver_package, null);
 
-        tvId = (TextView) view.findViewById(R.id.tvId);
-        tvBusinessName = (TextView) view.findViewById(R.id.tvBusinessName);
-        tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-        tvLocation = (TextView) view.findViewById(R.id.tvLocation);
-        imgBusinessLogo = (ImageView) view.findViewById(R.id.imgBusinessLogo);
-        fabCall = (ImageButton) view.findViewById(R.id.fabCall);
-        ImageView imgAdTag = (ImageView) view.findViewById(R.id.imgAdTag);
+        tvId = view.findViewById(R.id.tvId);
+        tvBusinessName = view.findViewById(R.id.tvBusinessName);
+        tvDescription = view.findViewById(R.id.tvDescription);
+        tvLocation = view.findViewById(R.id.tvLocation);
+        imgBusinessLogo = view.findViewById(R.id.imgBusinessLogo);
+        fabCall = view.findViewById(R.id.fabCall);
+        ImageView imgAdTag = view.findViewById(R.id.imgAdTag);
 
         // Load blinking animation
         Animation blinking_animation = AnimationUtils.loadAnimation(context, R.anim.blinking_animation);

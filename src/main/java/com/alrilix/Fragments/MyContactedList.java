@@ -93,9 +93,9 @@ public class MyContactedList extends Fragment {
     }
 
     private void init() {
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
-        tvEmptyText = (TextView) root.findViewById(R.id.tvEmptyText);
-        rvContactedList = (RecyclerView) root.findViewById(R.id.rvContactedList);
+        progressBar = root.findViewById(R.id.progressBar);
+        tvEmptyText = root.findViewById(R.id.tvEmptyText);
+        rvContactedList = root.findViewById(R.id.rvContactedList);
     }
 
     @Override

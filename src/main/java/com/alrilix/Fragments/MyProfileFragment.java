@@ -109,16 +109,16 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
         builder.setView(convertView);
         builder.setTitle("Week Days");
 
-        radioGroupWeekdays = (RadioGroup) convertView.findViewById(R.id.radioGroupWeekdays);
-        radioBtnSun = (RadioButton) convertView.findViewById(R.id.radioBtnSun);
-        radioBtnMon = (RadioButton) convertView.findViewById(R.id.radioBtnMon);
-        radioBtnTue = (RadioButton) convertView.findViewById(R.id.radioBtnTue);
-        radioBtnWed = (RadioButton) convertView.findViewById(R.id.radioBtnWed);
-        radioBtnThu = (RadioButton) convertView.findViewById(R.id.radioBtnThu);
-        radioBtnFri = (RadioButton) convertView.findViewById(R.id.radioBtnFri);
-        radioBtnSat = (RadioButton) convertView.findViewById(R.id.radioBtnSat);
-        btnCancel = (Button) convertView.findViewById(R.id.btnCancel);
-        btnSubmit = (Button) convertView.findViewById(R.id.btnSubmit);
+        radioGroupWeekdays = convertView.findViewById(R.id.radioGroupWeekdays);
+        radioBtnSun = convertView.findViewById(R.id.radioBtnSun);
+        radioBtnMon = convertView.findViewById(R.id.radioBtnMon);
+        radioBtnTue = convertView.findViewById(R.id.radioBtnTue);
+        radioBtnWed = convertView.findViewById(R.id.radioBtnWed);
+        radioBtnThu = convertView.findViewById(R.id.radioBtnThu);
+        radioBtnFri = convertView.findViewById(R.id.radioBtnFri);
+        radioBtnSat = convertView.findViewById(R.id.radioBtnSat);
+        btnCancel = convertView.findViewById(R.id.btnCancel);
+        btnSubmit = convertView.findViewById(R.id.btnSubmit);
 
         // Submitting without another pick keeps the day the field shows
         strDay = week;
@@ -195,8 +195,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
     }
 
     private void init() {
-        coordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.coordinatorLayout);
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+        coordinatorLayout = root.findViewById(R.id.coordinatorLayout);
+        progressBar = root.findViewById(R.id.progressBar);
 
         tilBusinessName = root.findViewById(R.id.tilBusinessName);
         tilCity = root.findViewById(R.id.tilCity);

@@ -145,21 +145,21 @@ public class MySubscriptions extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Each cast must match the view type in fragment_my_subscriptions, or findViewById results
-     * throw ClassCastException. The fragment becomes the click listener for all six views.
+     * Each field's type must match its view in fragment_my_subscriptions, or the assignment from
+     * findViewById throws ClassCastException. The fragment becomes the click listener for all six views.
      */
     private void init() {
-        rvMySubscriptionsList = (RecyclerView) root.findViewById(R.id.rvMySubscriptionsList);
-        tvEmptyText = (TextView) root.findViewById(R.id.tvEmptyText);
-        cVListingSubscriptions = (CardView) root.findViewById(R.id.cVListingSubscriptions);
-        cVWelcomeAddSubscriptions = (CardView) root.findViewById(R.id.cVWelcomeAddSubscriptions);
-        cVTop2ListingSubscriptions = (CardView) root.findViewById(R.id.cVTop2ListingSubscriptions);
-        cVBannerListingSubscriptions = (CardView) root.findViewById(R.id.cVBannerListingSubscriptions);
-        llSubscriptionslist = (LinearLayout) root.findViewById(R.id.llSubscriptionslist);
-        llCurrentSubscriptions = (LinearLayout) root.findViewById(R.id.llCurrentSubscriptions);
-        footer = (RelativeLayout) root.findViewById(R.id.footer);
-        btnActiveAnotherPLan = (Button) root.findViewById(R.id.btnActiveAnotherPLan);
-        btnBack = (Button) root.findViewById(R.id.btnBack);
+        rvMySubscriptionsList = root.findViewById(R.id.rvMySubscriptionsList);
+        tvEmptyText = root.findViewById(R.id.tvEmptyText);
+        cVListingSubscriptions = root.findViewById(R.id.cVListingSubscriptions);
+        cVWelcomeAddSubscriptions = root.findViewById(R.id.cVWelcomeAddSubscriptions);
+        cVTop2ListingSubscriptions = root.findViewById(R.id.cVTop2ListingSubscriptions);
+        cVBannerListingSubscriptions = root.findViewById(R.id.cVBannerListingSubscriptions);
+        llSubscriptionslist = root.findViewById(R.id.llSubscriptionslist);
+        llCurrentSubscriptions = root.findViewById(R.id.llCurrentSubscriptions);
+        footer = root.findViewById(R.id.footer);
+        btnActiveAnotherPLan = root.findViewById(R.id.btnActiveAnotherPLan);
+        btnBack = root.findViewById(R.id.btnBack);
         cVListingSubscriptions.setOnClickListener(this);
         cVWelcomeAddSubscriptions.setOnClickListener(this);
         cVTop2ListingSubscriptions.setOnClickListener(this);
